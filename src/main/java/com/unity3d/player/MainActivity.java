@@ -23,7 +23,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
@@ -78,7 +77,7 @@ public class MainActivity extends UnityPlayerActivity {
     private static final int DEFAULT_RSSI = 1;
     private static final int REQUEST_ENABLE = 1;
     public static final String TAG = "Unity A";
-    public static final String UUID = "";
+    public static final String UUID = "00001101-0000-1000-8000-00805F9B34FB";
 
     public enum CURR_STATUS {
         CONNECTED,
@@ -219,7 +218,10 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public boolean DisposeAndroidNative() {
         Log.d(TAG, "执行了DisposeAndroidNative");
-        unregisterReceiver(mBluetoothReceiver);
+        if (mBluetoothReceiver != null) {
+            unregisterReceiver(mBluetoothReceiver);
+            mBluetoothReceiver = null;
+        }
         DeviceConnFactoryManager.closeAllPort();
         if (threadPool != null) {
             threadPool.stopThreadPool();
@@ -1420,24 +1422,14 @@ public class MainActivity extends UnityPlayerActivity {
 
     public void Toast(String data) {
         Log.d(TAG, "Toast:" + data);
-        try {
-            Toast.makeText(this, data, Toast.LENGTH_SHORT).show();//在没有Looper的线程中调用会抛出异常
-        } catch (Exception e) {
-
-            // Reached when called from a thread without a Looper, such as a worker thread. A
-            // Looper is prepared on that thread so the toast can be created.
-            Looper looper = Looper.myLooper();
-            if (looper == null) {
-                Looper.prepare();//为当前线程准备Looper
-                looper = Looper.myLooper();
+        // A thread without a Looper cannot make a Toast, so it is always shown on the UI thread
+        // and the calling thread goes on.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(MainActivity.this, data, Toast.LENGTH_SHORT).show();
             }
-
-            Toast.makeText(this, data, Toast.LENGTH_SHORT).show();
-            if (looper != null) {
-                Looper.loop();
-                looper.quit();
-            }
-        }
+        });
 
         Log.i(TAG, data);
     }
