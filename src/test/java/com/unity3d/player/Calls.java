@@ -1,0 +1,55 @@
+package com.unity3d.player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The listeners Unity hands in, as its AndroidJavaProxy would: a java.lang.reflect.Proxy for the
+ * interface that prints and records each call.
+ */
+public class Calls implements InvocationHandler {
+    public final List<String> names = new CopyOnWriteArrayList<>();
+    public final List<Object[]> args = new CopyOnWriteArrayList<>();
+
+    public static <T> T listener(Class<T> type, Calls calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, calls));
+    }
+
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] arguments) {
+        if (method.getDeclaringClass() == Object.class) {
+            return method.getName().equals("equals") ? proxy == arguments[0] : System.identityHashCode(proxy);
+        }
+        Object[] values = arguments == null ? new Object[0] : arguments;
+        System.out.println("Unity <- " + method.getName() + Arrays.deepToString(values));
+        names.add(method.getName());
+        args.add(values);
+        return null;
+    }
+
+    /** The arguments of the first call to name, waiting up to 5 s while the main looper runs. */
+    public Object[] await(String name) {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int index = names.indexOf(name);
+            if (index >= 0) {
+                return args.get(index);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no call to " + name + " in " + names);
+    }
+}
