@@ -24,9 +24,9 @@ public class Calls implements InvocationHandler {
     }
 
     @Override
-    public Object invoke(Object proxy, Method method, Object[] arguments) {
+    public Object invoke(Object proxy, Method method, Object[] arguments) throws Exception {
         if (method.getDeclaringClass() == Object.class) {
-            return method.getName().equals("equals") ? proxy == arguments[0] : System.identityHashCode(proxy);
+            return method.invoke(this, arguments);
         }
         Object[] values = arguments == null ? new Object[0] : arguments;
         System.out.println("Unity <- " + method.getName() + Arrays.deepToString(values));
