@@ -1,0 +1,96 @@
+package com.unity3d.player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.unity3d.player.printer.ExPrinterListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+/**
+ * The start: the hosts' part. Robolectric stands in for Android and launches MainActivity; Unity's
+ * part hands in the three listeners and calls the methods listed in the file named by -Dcalls, one
+ * a line: the method's name, then its arguments separated by spaces (the last one takes the rest
+ * of the line). Run with: mvn -B test -Dtest=UnityHost -Dcalls=FILE
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityHost {
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        // The user answers the permission dialogs with yes.
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.SetBluetoothListener(Calls.listener(ExBluetoothListener.class, new Calls()));
+        activity.SetPrinterListener(Calls.listener(ExPrinterListener.class, new Calls()));
+        activity.SetCommomListener(Calls.listener(ExCommonListener.class, new Calls()));
+        idle();
+
+        String calls = System.getProperty("calls");
+        if (calls == null) {
+            return;
+        }
+        for (String line : Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8)) {
+            if (!line.trim().isEmpty()) {
+                call(activity, line.trim());
+                idle();
+            }
+        }
+    }
+
+    private static void call(MainActivity activity, String line) throws Exception {
+        String[] nameAndRest = line.split("\\s+", 2);
+        for (Method method : MainActivity.class.getMethods()) {
+            int count = method.getParameterCount();
+            String[] words = count == 0 ? new String[0] : nameAndRest[nameAndRest.length - 1].split("\\s+", count);
+            if (method.getName().equals(nameAndRest[0]) && words.length == count && (count == 0) == (nameAndRest.length == 1)) {
+                Object[] values = new Object[count];
+                for (int i = 0; i < count; i++) {
+                    values[i] = value(method.getParameterTypes()[i], words[i]);
+                }
+                Object result = method.invoke(activity, values);
+                System.out.println("Unity -> " + line + " = " + (result instanceof Object[] ? Arrays.toString((Object[]) result) : result));
+                return;
+            }
+        }
+        System.out.println("Unity -> " + line + ": no such method");
+    }
+
+    private static Object value(Class<?> type, String word) {
+        if (type == int.class) {
+            return Integer.parseInt(word);
+        } else if (type == byte[].class) {
+            return word.getBytes(StandardCharsets.UTF_8);
+        }
+        return word;
+    }
+
+    private static int toasts;
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+}
