@@ -49,7 +49,6 @@ import com.unity3d.player.printer.Utils;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.Inet4Address;
@@ -947,7 +946,7 @@ public class MainActivity extends UnityPlayerActivity {
             String line = bufferedReader.readLine();
             String[] fields = line.split("\\s+");
             return fields[2];
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return "0.0.0.0";

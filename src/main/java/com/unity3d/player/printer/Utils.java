@@ -3,6 +3,7 @@ package com.unity3d.player.printer;
 import android.content.Context;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -34,39 +35,23 @@ public class Utils {
 	 *
 	 * @param str
 	 */
-	public static void toast(Context mContext, String str) {
-		try{
-			if (toast == null)
-			{
-				toast = Toast.makeText(mContext, str, Toast.LENGTH_SHORT);
+	public static void toast(final Context mContext, final String str) {
+		// A thread without a Looper cannot make a Toast, so it is always shown on the main thread
+		// and the calling thread goes on.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (toast == null)
+				{
+					toast = Toast.makeText(mContext, str, Toast.LENGTH_SHORT);
 
-			}else{
-				toast.setText(str);
+				}else{
+					toast.setText(str);
 
+				}
+				toast.show();
 			}
-			toast.show();
-		}catch (Exception e)
-		{
-			// 当前线程无法显示时，准备 Looper 后重试
-			Looper looper = Looper.myLooper();
-			if (looper == null) {
-				Looper.prepare();
-				looper = Looper.myLooper();
-			}
-			if (toast == null)
-			{
-				toast = Toast.makeText(mContext, str, Toast.LENGTH_SHORT);
-
-			}else{
-				toast.setText(str);
-
-			}
-			toast.show();
-			if (looper != null) {
-				Looper.loop();
-				looper.quit();
-			}
-		}
+		});
 	}
 
 }
