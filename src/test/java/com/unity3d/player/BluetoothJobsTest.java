@@ -317,8 +317,8 @@ public class BluetoothJobsTest {
         BluetoothDevice device = adapter.getRemoteDevice(PEER);
         shadowOf(device).setName("Peer");
         BluetoothSocket socket = shadowOf(serverSocket(acceptThread())).deviceConnected(device);
-        // MainActivity reports OnConnectedMeListener before it registers the ReadThread (a fault:
-        // a send from inside that callback returns false); an empty send waits for the registration.
+        // MainActivity reports OnConnectedMeListener before it registers the ReadThread; an empty
+        // send waits for the registration.
         poll(() -> activity.SendBluetoothData(PEER, new byte[0]));
         return socket;
     }

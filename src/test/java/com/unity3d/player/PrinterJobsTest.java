@@ -27,16 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.nio.charset.Charset;
-import java.util.Collection;
 import java.util.UUID;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicReference;
@@ -205,15 +202,7 @@ public class PrinterJobsTest {
         Thread unity = new Thread(() -> result.set(activity.DisconnectedPrinter()), "unity-main");
         unity.start();
         unity.join(3000);
-        boolean returned = !unity.isAlive();
-        Collection<Looper> loopers = ReflectionHelpers.callStaticMethod(ShadowPausedLooper.class, "getLoopers");
-        for (Looper looper : loopers) {
-            if (looper.getThread() == unity) {
-                looper.quit(); // free a thread parked in Looper.loop()
-            }
-        }
-        unity.join(1000);
-        assertTrue("DisconnectedPrinter did not return", returned);
+        assertFalse("DisconnectedPrinter did not return", unity.isAlive());
         assertEquals(Boolean.TRUE, result.get());
         assertFalse(socket.isConnected());
         assertFalse(activity.HadPrinterConnected());
