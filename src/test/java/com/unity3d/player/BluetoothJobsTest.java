@@ -59,7 +59,6 @@ import java.util.Set;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Issue 3, jobs 2-13: Unity's calls into MainActivity, Robolectric's shadows as the radio and the peer. */
 @RunWith(RobolectricTestRunner.class)
@@ -241,7 +240,7 @@ public class BluetoothJobsTest {
         assertTrue(activity.ReadFile(PEER, dir.getPath() + File.separator, "in.bin", content.length));
         // Bytes fed while the ReadThread is still in its message loop would go to ReceivedData.
         Thread reader = ((Map<String, ReadThread>) ReflectionHelpers.getField(activity, "mReadMap")).get(PEER);
-        poll(() -> Arrays.stream(reader.getStackTrace()).anyMatch(f -> f.getMethodName().startsWith("wait")));
+        Calls.until("timed out", () -> Arrays.stream(reader.getStackTrace()).anyMatch(f -> f.getMethodName().startsWith("wait")));
         peer.write(content, 0, 600); // writes that fit the 1024-byte pipe cannot hang the test
         peer.flush();
         unity.await("UpdateReceiveData");
@@ -319,7 +318,7 @@ public class BluetoothJobsTest {
         BluetoothSocket socket = shadowOf(serverSocket(acceptThread())).deviceConnected(device);
         // MainActivity reports OnConnectedMeListener before it registers the ReadThread; an empty
         // send waits for the registration.
-        poll(() -> activity.SendBluetoothData(PEER, new byte[0]));
+        Calls.until("timed out", () -> activity.SendBluetoothData(PEER, new byte[0]));
         return socket;
     }
 
@@ -382,17 +381,5 @@ public class BluetoothJobsTest {
         reader.setDaemon(true);
         reader.start();
         return task.get(10, TimeUnit.SECONDS);
-    }
-
-    private static void poll(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -10,6 +10,7 @@ import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * The listeners Unity hands in, as its AndroidJavaProxy would: a java.lang.reflect.Proxy for the
@@ -37,12 +38,20 @@ public class Calls implements InvocationHandler {
 
     /** The arguments of the first call to name, waiting up to 5 s while the main looper runs. */
     public Object[] await(String name) {
+        until("no call to " + name + " in " + names, () -> names.contains(name));
+        return args.get(names.indexOf(name));
+    }
+
+    /** Waits up to 5 s for the condition, letting the main looper run; fails with message after. */
+    public static void until(String message, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            int index = names.indexOf(name);
-            if (index >= 0) {
-                return args.get(index);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() >= end) {
+                throw new AssertionError(message);
             }
             try {
                 Thread.sleep(10);
@@ -50,6 +59,5 @@ public class Calls implements InvocationHandler {
                 throw new AssertionError(e);
             }
         }
-        throw new AssertionError("no call to " + name + " in " + names);
     }
 }

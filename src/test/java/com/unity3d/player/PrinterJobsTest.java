@@ -4,13 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.unity3d.player.printer.ExPrinterListener;
@@ -249,19 +247,7 @@ public class PrinterJobsTest {
     }
 
     private static void awaitToast(String text) {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (ShadowToast.showedToast(text)) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("no toast " + text + ", latest: " + ShadowToast.getTextOfLatestToast());
+        Calls.until("no toast " + text, () -> ShadowToast.showedToast(text));
     }
 
     private static String json(String singleQuoted) {
