@@ -116,7 +116,7 @@ public class DeviceServicesTest {
         assertTrue(activity.AskManageExternalStorage());
 
         Intent screen = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, screen.getAction());
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, screen.getAction());
         assertEquals("package:com.unity3d.player", screen.getDataString());
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.unity3d.player.printer.ExPrinterListener;
 
@@ -13,20 +14,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The start: the hosts' part. Robolectric stands in for Android and launches MainActivity; Unity's
  * part hands in the three listeners and calls the methods listed in the file named by -Dcalls, one
  * a line: the method's name, then its arguments separated by spaces (the last one takes the rest
- * of the line). Run with: mvn -B test -Dtest=UnityHost -Dcalls=FILE
+ * of the line). A call that throws is logged, as Unity logs an exception from a Java call, and
+ * the next line goes on. Run with: mvn -B test -Dtest=UnityHost -Dcalls=FILE
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
@@ -38,6 +43,8 @@ public class UnityHost {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(application.getPackageManager()
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // A device always has its primary shared storage.
+        ShadowEnvironment.addExternalDir("emulated/0");
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.SetBluetoothListener(Calls.listener(ExBluetoothListener.class, new Calls()));
@@ -67,7 +74,14 @@ public class UnityHost {
                 for (int i = 0; i < count; i++) {
                     values[i] = value(method.getParameterTypes()[i], words[i]);
                 }
-                Object result = method.invoke(activity, values);
+                Object result;
+                try {
+                    result = method.invoke(activity, values);
+                } catch (InvocationTargetException e) {
+                    System.out.println("Unity -> " + line + " threw:");
+                    e.getCause().printStackTrace(System.out);
+                    return;
+                }
                 System.out.println("Unity -> " + line + " = " + (result instanceof Object[] ? Arrays.toString((Object[]) result) : result));
                 return;
             }
@@ -86,11 +100,12 @@ public class UnityHost {
 
     private static int toasts;
 
+    /** Runs what is due on the main thread, then prints each toast shown since the last time. */
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-        if (ShadowToast.shownToastCount() > toasts) {
-            toasts = ShadowToast.shownToastCount();
-            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("Toast: " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
         }
     }
 }

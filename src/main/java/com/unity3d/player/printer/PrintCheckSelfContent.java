@@ -66,6 +66,7 @@ public class PrintCheckSelfContent {
         // 年龄
         esc.addSetRelativePrintPositon((short) 30);// 设置打印相对位置
         esc.addText("年龄:" + pdata.age);// 打印
+        esc.addPrintAndLineFeed();
         esc.addSelectJustification(EscCommand.JUSTIFICATION.CENTER);// 设置打印居中
         esc.addText("----------------------------------------------------------------");
         esc.addPrintAndLineFeed();
