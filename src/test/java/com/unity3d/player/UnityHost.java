@@ -74,15 +74,13 @@ public class UnityHost {
                 for (int i = 0; i < count; i++) {
                     values[i] = value(method.getParameterTypes()[i], words[i]);
                 }
-                Object result;
                 try {
-                    result = method.invoke(activity, values);
+                    Object result = method.invoke(activity, values);
+                    System.out.println("Unity -> " + line + " = " + (result instanceof Object[] ? Arrays.toString((Object[]) result) : result));
                 } catch (InvocationTargetException e) {
                     System.out.println("Unity -> " + line + " threw:");
                     e.getCause().printStackTrace(System.out);
-                    return;
                 }
-                System.out.println("Unity -> " + line + " = " + (result instanceof Object[] ? Arrays.toString((Object[]) result) : result));
                 return;
             }
         }
