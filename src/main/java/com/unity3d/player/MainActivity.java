@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -103,6 +104,7 @@ public class MainActivity extends UnityPlayerActivity {
     private int id = 0;
     private long lastExecutionTime = 0;
     private UsbManager mUsbManager;
+    private boolean mUsbReceiverRegistered = false;
     private final List<String> mUsbPaths = new ArrayList<>();
     private ExPrinterListener mExPrinterListener;//unity对外打印机回调接口
 
@@ -169,7 +171,7 @@ public class MainActivity extends UnityPlayerActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d(TAG, "onRequestPermissionsResult requestCode:" + requestCode);
         // ConnectPrinter also requests permissions under REQUEST_CODE_BLUETOOTH. Granting that
-        // request runs InitBluetooth as well.
+        // request runs InitBluetooth as well, once SetBluetoothListener has found the adapter.
         if (requestCode == REQUEST_CODE_BLUETOOTH) {
             boolean bRet = true;
             // An empty grantResults array leaves bRet true, so InitBluetooth still runs.
@@ -182,7 +184,9 @@ public class MainActivity extends UnityPlayerActivity {
 
             if (bRet) {
                 Toast.makeText(this, "蓝牙权限已授予", Toast.LENGTH_SHORT).show();
-                InitBluetooth();
+                if (CheckBlueToothEnable()) {
+                    InitBluetooth();
+                }
             } else {
                 Toast.makeText(this, "蓝牙有权限被拒绝，请开启必要权限", Toast.LENGTH_SHORT).show();
             }
@@ -193,10 +197,10 @@ public class MainActivity extends UnityPlayerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "onActivityResult requestCode:" + requestCode + ",resultCode:" + resultCode);
-        // Result of the discoverable request from SetDiscoverableTimeout. The scan mode is read
-        // back from the adapter instead of trusting resultCode.
+        // Result of the discoverable request from SetDiscoverableTimeout: resultCode is the granted
+        // duration, or RESULT_CANCELED. The scan mode is then read back from the adapter.
         if (requestCode == REQUEST_ENABLE_BT) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode != Activity.RESULT_CANCELED) {
                 // User made the Bluetooth adapter discoverable
                 if (mBluetoothAdapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
                     Log.d(TAG, "Bluetooth is now discoverable");
@@ -220,6 +224,10 @@ public class MainActivity extends UnityPlayerActivity {
         if (mBluetoothReceiver != null) {
             unregisterReceiver(mBluetoothReceiver);
             mBluetoothReceiver = null;
+        }
+        if (mUsbReceiverRegistered) {
+            unregisterReceiver(mUsbReceiver);
+            mUsbReceiverRegistered = false;
         }
         DeviceConnFactoryManager.closeAllPort();
         if (threadPool != null) {
@@ -322,7 +330,7 @@ public class MainActivity extends UnityPlayerActivity {
     /**
      * Picks an ACTION_SEND target whose process name contains "bluetooth". It prefers
      * com.android.bluetooth, then com.mediatek.bluetooth, then any match. Returns true even when
-     * no target is found.
+     * no target is found, and false when the share intent cannot be built.
      */
     public boolean ShareFile(String filePath) {
 
@@ -336,7 +344,10 @@ public class MainActivity extends UnityPlayerActivity {
             try {
                 intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
+                // From Android 7 on, a file:// Uri leaving the app throws, so the file goes out
+                // through this app's FileProvider with a read grant.
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(filePath)));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setType("*/*"); // 设置要共享的媒体类型
                 List<ResolveInfo> infos =  packageManager.queryIntentActivities(intent, 0);
                 localHashMap = new HashMap<String, ActivityInfo>();
@@ -354,6 +365,7 @@ public class MainActivity extends UnityPlayerActivity {
             catch (Exception e)
             {
                 Log.e(TAG,e.getMessage());
+                return false;
             }
 
             if (localHashMap.size() == 0) {
@@ -420,6 +432,11 @@ public class MainActivity extends UnityPlayerActivity {
                     Manifest.permission.BLUETOOTH_ADVERTISE,
                     Manifest.permission.BLUETOOTH_CONNECT
             };
+            // BLUETOOTH_ADVERTISE and BLUETOOTH_CONNECT exist from Android 12 on; before that they
+            // are never granted.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+                permissions = new String[]{Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN};
+            }
             List<String> permissionList = new ArrayList<>();
             //检测所有权限是否都已经授权
             for (String permission:permissions) {
@@ -458,7 +475,7 @@ public class MainActivity extends UnityPlayerActivity {
     public boolean CheckDiscoverable() {
         try {
             // 检查是否有蓝牙扫描权限
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
                 // 请求蓝牙扫描权限
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.BLUETOOTH_SCAN},
@@ -469,7 +486,7 @@ public class MainActivity extends UnityPlayerActivity {
             }
 
             // 检查是否有蓝牙连接权限
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 // 请求蓝牙连接权限
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.BLUETOOTH_CONNECT},
@@ -588,7 +605,7 @@ public class MainActivity extends UnityPlayerActivity {
                 startActivity(intent);
             } else {
                 // 检查是否有蓝牙连接权限
-                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     // 请求蓝牙连接权限
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.BLUETOOTH_CONNECT},
@@ -603,13 +620,13 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Turning off needs BLUETOOTH_CONNECT. Without it, the method only requests it and returns
-     * without disabling.
+     * From Android 12 on, turning off needs BLUETOOTH_CONNECT. Without it, the method only requests
+     * it and returns without disabling.
      */
     public void CloseBluetooth() {
         try {
             // 检查是否有蓝牙连接权限
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 // 请求蓝牙连接权限
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.BLUETOOTH_CONNECT},
@@ -636,7 +653,7 @@ public class MainActivity extends UnityPlayerActivity {
             StopDiscovery();
 
             // 检查是否有蓝牙扫描权限
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
                 // 请求蓝牙扫描权限
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.BLUETOOTH_SCAN},
@@ -660,7 +677,7 @@ public class MainActivity extends UnityPlayerActivity {
     public boolean StopDiscovery() {
         try {
             // 检查是否有蓝牙扫描权限
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
                 // 请求蓝牙扫描权限
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.BLUETOOTH_SCAN},
@@ -698,7 +715,7 @@ public class MainActivity extends UnityPlayerActivity {
                 return false;
             } else {
                 // 检查是否有蓝牙连接权限
-                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     // 请求蓝牙连接权限
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.BLUETOOTH_CONNECT},
@@ -944,6 +961,8 @@ public class MainActivity extends UnityPlayerActivity {
             BufferedReader bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
             String line = bufferedReader.readLine();
+            bufferedReader.close();
+            process.destroy();
             String[] fields = line.split("\\s+");
             return fields[2];
         } catch (Exception e) {
@@ -1002,7 +1021,11 @@ public class MainActivity extends UnityPlayerActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        registerReceiver(mUsbReceiver, filter);
+        // A second InitUSB keeps the one registration; DisposeAndroidNative releases it.
+        if (!mUsbReceiverRegistered) {
+            registerReceiver(mUsbReceiver, filter);
+            mUsbReceiverRegistered = true;
+        }
 
         return true;
     }
@@ -1296,12 +1319,16 @@ public class MainActivity extends UnityPlayerActivity {
 
                 // After an accept failure the listening thread is dropped and OpenBluetooth is
                 // called. That call re-registers the receiver and asks for Bluetooth or
-                // discoverability again.
+                // discoverability again. An adapter that is already on sends no STATE_ON, so the
+                // listening thread is restarted here.
                 if (mAcceptThread != null) {
                     mAcceptThread.Cancel();
                     mAcceptThread = null;
                 }
                 OpenBluetooth();
+                if (mBluetoothAdapter.isEnabled()) {
+                    InitBluetooth();
+                }
             } else {
                 curr_status = CURR_STATUS.CONNECTED;
             }

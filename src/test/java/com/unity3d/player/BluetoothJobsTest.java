@@ -28,7 +28,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 
 import org.junit.After;
@@ -116,6 +118,44 @@ public class BluetoothJobsTest {
         activity.onRequestPermissionsResult(1, asked.requestedPermissions, results);
         assertTrue(acceptThread().isAlive());
         assertEquals(ACTION_REQUEST_DISCOVERABLE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test // job 3 below Android 12, where only BLUETOOTH and BLUETOOTH_ADMIN exist, granted at install; job 6 too
+    public void belowAndroid12TheServerAndTheScanStartWithTheOldPermissions() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        try {
+            shadowOf(activity.getApplication()).grantPermissions(BLUETOOTH, BLUETOOTH_ADMIN);
+            listen(false, true);
+            assertNull(shadowOf(activity).getLastRequestedPermission());
+            assertTrue(acceptThread().isAlive());
+            assertTrue(activity.StartDiscovery());
+            assertTrue(adapter.isDiscovering());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test // job 3; ConnectPrinter asks under the same code before any SetBluetoothListener
+    public void grantingThePrintersRequestBeforeTheListenerStartsNothing() {
+        assertFalse(activity.ConnectPrinter(PEER));
+        PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1, asked.requestCode);
+        grant();
+        activity.onRequestPermissionsResult(1, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertEquals("蓝牙权限已授予", ShadowToast.getTextOfLatestToast());
+        assertNull(acceptThread());
+    }
+
+    @Test // job 3; a failed accept while the adapter stays on brings no STATE_ON
+    public void aServerWhoseAcceptFailsIsReplacedWhileTheAdapterIsOn() throws InterruptedException {
+        listen(true, true);
+        AcceptThread first = acceptThread();
+        first.interrupt(); // the shadow's accept() fails as the stack's does
+        assertTrue(((String) unity.await("OnError")[0]).startsWith("AcceptThread accept failed"));
+        first.join(5000);
+        assertFalse(first.isAlive());
+        Calls.until("no new server", () -> acceptThread() != null && acceptThread().isAlive());
     }
 
     @Test // job 4; on while a server runs replaces it
@@ -268,7 +308,7 @@ public class BluetoothJobsTest {
         assertFalse(activity.IsConnected(PEER));
     }
 
-    @Test // job 13; a target outside Bluetooth is never picked
+    @Test // job 13; a target outside Bluetooth is never picked; no file:// Uri leaves the app
     public void shareFilePicksTheBluetoothShareActivity() {
         Intent send = new Intent(Intent.ACTION_SEND).setType("*/*");
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(send, shareTarget("com.example.mail", "com.example.mail.Compose"));
@@ -276,11 +316,17 @@ public class BluetoothJobsTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(send, shareTarget("com.android.bluetooth", "com.android.bluetooth.opp.BluetoothOppLauncherActivity"));
-        assertTrue(activity.ShareFile("/sdcard/photo.png"));
+        StrictMode.enableDeathOnFileUriExposure(); // as Android does for an app that targets 24 or later
+        try {
+            assertTrue(activity.ShareFile("/sdcard/photo.png"));
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+        }
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(new ComponentName("com.android.bluetooth", "com.android.bluetooth.opp.BluetoothOppLauncherActivity"), started.getComponent());
         assertEquals(Intent.ACTION_SEND, started.getAction());
-        assertEquals(Uri.fromFile(new File("/sdcard/photo.png")), started.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("content://com.unity3d.player.fileprovider/root/sdcard/photo.png"), started.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, started.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
     private void listen(boolean granted, boolean enabled) {
