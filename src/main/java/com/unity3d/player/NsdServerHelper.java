@@ -162,8 +162,11 @@ public class NsdServerHelper {
             @Override
             public void onServiceUnregistered(NsdServiceInfo serviceInfo) {
                 synchronized (lock) {
-                    isRegistered = false;
-                    isRegistering = false;
+                    // A late callback for an earlier registration leaves the newer one's flags.
+                    if (registrationListener == this) {
+                        isRegistered = false;
+                        isRegistering = false;
+                    }
                 }
                 Log.i(TAG, "Service unregistered: " + serviceInfo.getServiceName());
 

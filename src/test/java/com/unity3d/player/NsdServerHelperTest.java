@@ -1,6 +1,7 @@
 package com.unity3d.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,19 @@ public class NsdServerHelperTest {
 
         String failed = "UnitySendMessage Net.OnFailed(-1)";
         assertEquals(Arrays.asList(failed, failed, failed, OK, GONE), unity(Duration.ZERO));
+    }
+
+    @Test
+    public void aLateUnregisteredCallbackLeavesTheNextRegistrationToBeUnregistered() {
+        helper.registerService("tablet-1", "_unity._tcp", 7777);
+        NsdManager.RegistrationListener first = ReflectionHelpers.getField(helper, "registrationListener");
+        helper.unregisterService();
+        helper.registerService("tablet-1", "_unity._tcp", 7777);
+        NsdManager.RegistrationListener second = ReflectionHelpers.getField(helper, "registrationListener");
+        first.onServiceUnregistered(new NsdServiceInfo()); // the system repeats the first answer late
+
+        helper.unregisterService();
+        assertNull(shadowOf(app.getSystemService(NsdManager.class)).getRegisteredServiceInfo(second));
     }
 
     @Test
