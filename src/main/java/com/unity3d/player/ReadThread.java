@@ -23,8 +23,8 @@ public class ReadThread extends Thread
     private OutputStream outs;
     private DataOutputStream mOut;
     private IReadListener listener;
-    private boolean mRuning = true;
-    private int mFileRuning = 0;
+    private volatile boolean mRuning = true;
+    private volatile int mFileRuning = 0;
     private FileInputStream mFileInputStream;
     private FileOutputStream mFileOutputStream;
     private long mTotalSize = 0;
@@ -107,17 +107,18 @@ public class ReadThread extends Thread
                             }
 
                             Log.d(TAG, "len:" + mCurSize + ",r" + r + ",total:" + mTotalSize);
-                            // The file is done once the bytes sent reach the file length read in
-                            // WriteFile, for example 122880 bytes after two full chunks.
-                            if (mCurSize >= mTotalSize)
+                        }
+                        // The file is done once the bytes sent reach the file length read in
+                        // WriteFile, for example 122880 bytes after two full chunks, or once the
+                        // file ends (-1), as an empty or shortened one does first.
+                        if (r < 0 || mCurSize >= mTotalSize)
+                        {
+                            mFileRuning = 0;
+                            if (listener != null)
                             {
-                                if (listener != null)
-                                {
-                                    mFileRuning = 0;
-                                    listener.SendFileOver(mSocketMac);
-                                    mFileInputStream.close();
-                                }
+                                listener.SendFileOver(mSocketMac);
                             }
+                            mFileInputStream.close();
                         }
                     } catch (Exception e)
                     {
@@ -126,9 +127,10 @@ public class ReadThread extends Thread
                     }
                 } else if (mFileRuning == 2)
                 {
-                    // Unlike mode 0, this read blocks until data arrives or the stream is closed.
-                    int r = inS.read(buff);
-                    if (r > 0)
+                    // Unlike mode 0, this read blocks until data arrives or the stream is closed. It
+                    // takes no more than the file still lacks, so later messages stay unread.
+                    int r = inS.read(buff, 0, (int) Math.min(buff.length, mTotalSize - mCurSize));
+                    if (r >= 0)
                     {
                         mFileOutputStream.write(buff, 0, r);
                         mCurSize += r;
@@ -181,6 +183,12 @@ public class ReadThread extends Thread
             // The flag is cleared first so the loop exits after the blocked read fails on close.
             mRuning = false;
 
+            if (mFileInputStream != null)
+                mFileInputStream.close();
+
+            if (mFileOutputStream != null)
+                mFileOutputStream.close();
+
             if (inS != null)
                 inS.close();
 
@@ -223,14 +231,15 @@ public class ReadThread extends Thread
 
     public void WriteFile(String path)
     {
-        // The mode is switched before the file opens. A failed open puts it back to 0.
-        mFileRuning = 1;
+        // The mode is switched once the file is open and its sizes are set. A failed open puts it
+        // back to 0.
         try
         {
             mFileInputStream = new FileInputStream(path);
             File file = new File(path);
             mCurSize = 0;
             mTotalSize = file.length();
+            mFileRuning = 1;
         } catch (Exception e)
         {
             mFileRuning = 0;
@@ -240,7 +249,6 @@ public class ReadThread extends Thread
 
     public void ReadFile(String path, String fileName, int fileSize)
     {
-        mFileRuning = 2;
         try
         {
             // No separator is added, so path must end with one.
@@ -248,6 +256,8 @@ public class ReadThread extends Thread
             mFileOutputStream = new FileOutputStream(fullPath);
             mTotalSize = fileSize;
             mCurSize = 0;
+            // Switched last, so the reading thread never sees mode 2 without the file.
+            mFileRuning = 2;
         } catch (Exception e)
         {
             Log.e(TAG, e.getMessage());
