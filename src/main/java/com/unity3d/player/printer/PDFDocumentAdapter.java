@@ -49,10 +49,10 @@ public class PDFDocumentAdapter extends PrintDocumentAdapter {
 
     @Override
     public void onWrite(PageRange[] pageRanges, ParcelFileDescriptor destination, CancellationSignal cancellationSignal, WriteResultCallback callback) {
-        try {
-            File file = new File(pdfPath);
-            FileInputStream inputStream = new FileInputStream(file);
-            FileOutputStream outputStream = new FileOutputStream(destination.getFileDescriptor());
+        File file = new File(pdfPath);
+        // The streams are also closed when the copy throws.
+        try (FileInputStream inputStream = new FileInputStream(file);
+             FileOutputStream outputStream = new FileOutputStream(destination.getFileDescriptor())) {
 
             byte[] buffer = new byte[1024];
             int bytesRead;
@@ -70,6 +70,7 @@ public class PDFDocumentAdapter extends PrintDocumentAdapter {
 
         } catch (IOException e) {
             e.printStackTrace();
+            callback.onWriteFailed(e.getMessage());
         }
     }
 }

@@ -85,16 +85,20 @@ public class PDFPrinter {
             }
 
             // 将 PDF 写入文件
-            FileOutputStream fos = new FileOutputStream(pdfFile);
-            document.writeTo(fos);
-            document.close();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(pdfFile)) {
+                document.writeTo(fos);
+                document.close();
+                fos.close();
+            }
 
             Log.d(TAG, "PDF 生成成功: " + pdfFile.getAbsolutePath());
             return pdfFile.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            // A second close does nothing; this one releases the document when writing threw.
+            document.close();
         }
     }
 
