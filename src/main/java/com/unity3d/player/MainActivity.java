@@ -339,7 +339,7 @@ public class MainActivity extends UnityPlayerActivity {
             Intent intent = null;
 
             // 存储并遍历查询结果
-            Map<String, ActivityInfo> localHashMap = null;
+            Map<String, ActivityInfo> bluetoothActivities = null;
 
             try {
                 intent = new Intent();
@@ -350,15 +350,15 @@ public class MainActivity extends UnityPlayerActivity {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setType("*/*"); // 设置要共享的媒体类型
                 List<ResolveInfo> infos =  packageManager.queryIntentActivities(intent, 0);
-                localHashMap = new HashMap<String, ActivityInfo>();
+                bluetoothActivities = new HashMap<String, ActivityInfo>();
 
                 for (ResolveInfo info:infos) {
-                    ActivityInfo localActivityInfo = info.activityInfo;
-                    String str = localActivityInfo.applicationInfo.processName;
-                    if (str.contains("bluetooth")) {
+                    ActivityInfo activityInfo = info.activityInfo;
+                    String processName = activityInfo.applicationInfo.processName;
+                    if (processName.contains("bluetooth")) {
                         // Keyed by process name, so only the last activity seen per process is
                         // kept.
-                        localHashMap.put(str, localActivityInfo);
+                        bluetoothActivities.put(processName, activityInfo);
                     }
                 }
             }
@@ -368,27 +368,27 @@ public class MainActivity extends UnityPlayerActivity {
                 return false;
             }
 
-            if (localHashMap.size() == 0) {
-                Log.e(TAG,"localHashMap.size() == 0");
+            if (bluetoothActivities.size() == 0) {
+                Log.e(TAG,"bluetoothActivities.size() == 0");
             }
 
             // 获取共享目标的ActivityInfo
-            ActivityInfo localActivityInfo1 = localHashMap.get("com.android.bluetooth");
-            if (localActivityInfo1 == null) {
-                localActivityInfo1 = localHashMap.get("com.mediatek.bluetooth");
+            ActivityInfo shareTarget = bluetoothActivities.get("com.android.bluetooth");
+            if (shareTarget == null) {
+                shareTarget = bluetoothActivities.get("com.mediatek.bluetooth");
             }
-            if (localActivityInfo1 == null) {
+            if (shareTarget == null) {
                 // 如果找不到特定应用，选择第一个可用的共享目标
-                for (ActivityInfo info : localHashMap.values()) {
-                    localActivityInfo1 = info;
+                for (ActivityInfo info : bluetoothActivities.values()) {
+                    shareTarget = info;
                     break;
                 }
             }
 
-            if (localActivityInfo1 != null) {
+            if (shareTarget != null) {
                 // 设置共享组件
                 intent.setComponent(new ComponentName(
-                        localActivityInfo1.packageName, localActivityInfo1.name));
+                        shareTarget.packageName, shareTarget.name));
                 // Request code 4098 is not handled in onActivityResult.
                 startActivityForResult(intent, 4098);
                 return true;
@@ -787,12 +787,12 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public boolean HadPrinterConnected() {
-        DeviceConnFactoryManager[] DeviceConnFactoryManagers = DeviceConnFactoryManager.getDeviceConnFactoryManagers();
+        DeviceConnFactoryManager[] deviceConnFactoryManagers = DeviceConnFactoryManager.getDeviceConnFactoryManagers();
         // Checks slots 0 to 3, so the manager array must hold at least four entries. Returns at
         // the first connected slot.
         int nPrinterCount = 4;
         for (int i = 0; i < nPrinterCount; i++) {
-            DeviceConnFactoryManager item = DeviceConnFactoryManagers[i];
+            DeviceConnFactoryManager item = deviceConnFactoryManagers[i];
             if (item != null && item.getConnState()) {
                 Log.d(TAG, "HadConnected i:" + i + "," + "Connected");
                 return true;
@@ -834,9 +834,9 @@ public class MainActivity extends UnityPlayerActivity {
             threadPool.addSerialTask(new Runnable() {
                 @Override
                 public void run() {
-                    DeviceConnFactoryManager deviceConnFactoryManagers = DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id];
-                    deviceConnFactoryManagers.InitListener(mPrinterListener);
-                    deviceConnFactoryManagers.openPort();
+                    DeviceConnFactoryManager deviceConnFactoryManager = DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id];
+                    deviceConnFactoryManager.InitListener(mPrinterListener);
+                    deviceConnFactoryManager.openPort();
                 }
             });
 
@@ -854,8 +854,8 @@ public class MainActivity extends UnityPlayerActivity {
     public boolean DisconnectedPrinter() {
         try {
             if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id] != null && DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].getConnState()) {
-                DeviceConnFactoryManager deviceConnFactoryManagers = DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id];
-                if (deviceConnFactoryManagers != null && deviceConnFactoryManagers.getConnState()) {
+                DeviceConnFactoryManager deviceConnFactoryManager = DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id];
+                if (deviceConnFactoryManager != null && deviceConnFactoryManager.getConnState()) {
                     DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].closePort(id);
                     Utils.toast(this, getString(R.string.str_disconnect_success));
                 }
@@ -1047,8 +1047,7 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public String[] GetUSBPaths(){
         CheckExistingUSBDevices();
-        String[] usbPathsArray = mUsbPaths.toArray(new String[0]);
-        return usbPathsArray;
+        return mUsbPaths.toArray(new String[0]);
     }
 
     private void CheckExistingUSBDevices() {
@@ -1303,10 +1302,10 @@ public class MainActivity extends UnityPlayerActivity {
                 mExBluetoothListener.OnConnectedMeListener(device.getName(),mac);
             }
 
-            ReadThread mIRead = new ReadThread(socket,mReadListener);
-            mIRead.start();
+            ReadThread readThread = new ReadThread(socket,mReadListener);
+            readThread.start();
 
-            mReadMap.put(mac,mIRead);
+            mReadMap.put(mac,readThread);
         }
         @Override
         public void SendMsg(int type, String msg) {
@@ -1392,7 +1391,7 @@ public class MainActivity extends UnityPlayerActivity {
             switch (desc) {
                 // Disconnects are reported only for the slot this activity uses
                 // (MainActivity.this.id). Failure and success below are reported for any slot.
-                case 144:
+                case DeviceConnFactoryManager.CONN_STATE_DISCONNECT:
                     // 连接断开
                     if (MainActivity.this.id == id) {
                         Log.e(TAG,"connection is lost");
@@ -1402,11 +1401,11 @@ public class MainActivity extends UnityPlayerActivity {
                         }
                     }
                     break;
-                case 288:
+                case DeviceConnFactoryManager.CONN_STATE_CONNECTING:
                     // 连接中
                     Toast(getString(R.string.str_conn_state_connecting));
                     break;
-                case 576:
+                case DeviceConnFactoryManager.CONN_STATE_FAILED:
                     // 连接失败
                     if (mExPrinterListener != null) {
                         mExPrinterListener.OnConeectedFail();
@@ -1414,7 +1413,7 @@ public class MainActivity extends UnityPlayerActivity {
                     Toast(getString(R.string.str_conn_fail));
                     Toast(getString(R.string.str_conn_state_disconnect));
                     break;
-                case 1152:
+                case DeviceConnFactoryManager.CONN_STATE_CONNECTED:
                     // 已连接
                     if (mExPrinterListener != null) {
                         mExPrinterListener.OnConnectedSucc();
