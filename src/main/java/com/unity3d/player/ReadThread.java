@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Reads and writes one Bluetooth socket on its own thread. mFileRuning selects the mode: 0 polls
+ * Reads and writes one Bluetooth socket on its own thread. mFileMode selects the mode: 0 polls
  * for messages, 1 streams a local file out, 2 saves incoming bytes to a file.
  */
 public class ReadThread extends Thread
@@ -24,7 +24,7 @@ public class ReadThread extends Thread
     private DataOutputStream mOut;
     private IReadListener listener;
     private volatile boolean mRuning = true;
-    private volatile int mFileRuning = 0;
+    private volatile int mFileMode = 0;
     private FileInputStream mFileInputStream;
     private FileOutputStream mFileOutputStream;
     private long mTotalSize = 0;
@@ -65,7 +65,7 @@ public class ReadThread extends Thread
         {
             try
             {
-                if (mFileRuning == 0)
+                if (mFileMode == 0)
                 {
                     // available() may be 0, and reading into an empty array returns 0 without
                     // blocking, so mode 0 polls every 10 ms instead of waiting on the socket.
@@ -82,7 +82,7 @@ public class ReadThread extends Thread
                             listener.ReadThreadCallback(mSocketMac, buffer);
                         }
                     }
-                } else if (mFileRuning == 1)
+                } else if (mFileMode == 1)
                 {
                     try
                     {
@@ -113,7 +113,7 @@ public class ReadThread extends Thread
                         // file ends (-1), as an empty or shortened one does first.
                         if (r < 0 || mCurSize >= mTotalSize)
                         {
-                            mFileRuning = 0;
+                            mFileMode = 0;
                             if (listener != null)
                             {
                                 listener.SendFileOver(mSocketMac);
@@ -122,10 +122,10 @@ public class ReadThread extends Thread
                         }
                     } catch (Exception e)
                     {
-                        mFileRuning = 0;
+                        mFileMode = 0;
                         Log.e(TAG, e.getMessage());
                     }
-                } else if (mFileRuning == 2)
+                } else if (mFileMode == 2)
                 {
                     // Unlike mode 0, this read blocks until data arrives or the stream is closed. It
                     // takes no more than the file still lacks, so later messages stay unread.
@@ -147,7 +147,7 @@ public class ReadThread extends Thread
                         if (mCurSize >= mTotalSize)
                         {
                             Log.d(TAG, "Receive Over");
-                            mFileRuning = 0;
+                            mFileMode = 0;
                             if (listener != null)
                             {
                                 listener.ReceiveOver();
@@ -239,10 +239,10 @@ public class ReadThread extends Thread
             File file = new File(path);
             mCurSize = 0;
             mTotalSize = file.length();
-            mFileRuning = 1;
+            mFileMode = 1;
         } catch (Exception e)
         {
-            mFileRuning = 0;
+            mFileMode = 0;
             Log.e(TAG, e.getMessage());
         }
     }
@@ -257,11 +257,11 @@ public class ReadThread extends Thread
             mTotalSize = fileSize;
             mCurSize = 0;
             // Switched last, so the reading thread never sees mode 2 without the file.
-            mFileRuning = 2;
+            mFileMode = 2;
         } catch (Exception e)
         {
             Log.e(TAG, e.getMessage());
-            mFileRuning = 0;
+            mFileMode = 0;
         }
     }
 
