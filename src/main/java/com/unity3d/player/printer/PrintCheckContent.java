@@ -1075,8 +1075,7 @@ public class PrintCheckContent {
         esc.addUserCommand(new byte[]{0x1d, 'r', 0x01});
         // Nothing is sent to the printer here. The caller receives the whole buffer and must write
         // it out itself.
-        Vector<Byte> datas = esc.getCommand();
-        return datas;
+        return esc.getCommand();
     }
 
 }

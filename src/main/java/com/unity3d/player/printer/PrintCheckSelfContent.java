@@ -140,7 +140,7 @@ public class PrintCheckSelfContent {
             esc.addPrintAndLineFeed();
             // At dot 215 the "D:"/"N:" marker sits left of the value column at 300, between the SC
             // and CC rows.
-            esc.addSetAbsolutePrintPosition((short) (215));// 设置打印绝对位置
+            esc.addSetAbsolutePrintPosition((short) 215);// 设置打印绝对位置
             esc.addText("D:");
             esc.addPrintAndLineFeed();
             esc.addSetAbsolutePrintPosition((short) 300);// 设置打印绝对位置
@@ -152,7 +152,7 @@ public class PrintCheckSelfContent {
             esc.addSetAbsolutePrintPosition((short) 300);// 设置打印绝对位置
             esc.addText("SC:" + GetArrIndex(item, 2));
             esc.addPrintAndLineFeed();
-            esc.addSetAbsolutePrintPosition((short) (215));// 设置打印绝对位置
+            esc.addSetAbsolutePrintPosition((short) 215);// 设置打印绝对位置
             esc.addText("N:");
             esc.addPrintAndLineFeed();
             esc.addSetAbsolutePrintPosition((short) 300);// 设置打印绝对位置
@@ -171,7 +171,7 @@ public class PrintCheckSelfContent {
             esc.addSetAbsolutePrintPosition((short) 300);// 设置打印绝对位置
             esc.addText("ACT:" + GetArrIndex(item, 0));
             esc.addPrintAndLineFeed();
-            esc.addSetAbsolutePrintPosition((short) (215));// 设置打印绝对位置
+            esc.addSetAbsolutePrintPosition((short) 215);// 设置打印绝对位置
             esc.addText("D:");
             esc.addPrintAndLineFeed();
             esc.addSetAbsolutePrintPosition((short) 300);// 设置打印绝对位置
@@ -183,7 +183,7 @@ public class PrintCheckSelfContent {
             esc.addSetAbsolutePrintPosition((short) 300);// 设置打印绝对位置
             esc.addText("ACT:" + GetArrIndex(item, 2));
             esc.addPrintAndLineFeed();
-            esc.addSetAbsolutePrintPosition((short) (215));// 设置打印绝对位置
+            esc.addSetAbsolutePrintPosition((short) 215);// 设置打印绝对位置
             esc.addText("N:");
             esc.addPrintAndLineFeed();
             esc.addSetAbsolutePrintPosition((short) 300);// 设置打印绝对位置

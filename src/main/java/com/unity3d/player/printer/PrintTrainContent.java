@@ -109,11 +109,9 @@ public class PrintTrainContent{
 	    esc.addCutPaper();
 	    // GS r 1 is an ESC/POS status request. It is appended after the cut, so the printer
 	    // replies only after all printing commands.
-	    byte[] bytes = new byte[] {0x1D, 0x72, 1 };
 	    // 查询打印机状态
-	    esc.addUserCommand(bytes);
-	    Vector<Byte> datas = esc.getCommand();
-	    return datas;
+	    esc.addUserCommand(new byte[] {0x1D, 0x72, 1 });
+	    return esc.getCommand();
 	}
 
 	/**
@@ -146,7 +144,6 @@ public class PrintTrainContent{
 		}
 		esc.addPrintAndLineFeed();
 		
-		String[] str_acuity={"1.0","0.8","0.6(20/30)","0.5(20/40)","0.4(20/50)","0.3","0.25","0.2","0.15","0.12","0.1"};
 		String[] str_negativelense = {"-0.5","-1.00","-1.50","-2.0","-2.5","-3.0","-3.5","-4.0","-4.5","-5.0"};
 		String[] str_positivelense = {"+0.5","+1.00","+1.50","+2.0","+2.5","+3.0"};
 		String[] str_visual = {"1.0","0.8","0.6(20/30)","0.5(20/40)","0.4(20/50)","0.3","0.25","0.2","0.15","0.12","0.1","0.03","0.01"};
@@ -284,13 +281,13 @@ public class PrintTrainContent{
 		esc.addText("实际时长:"+itemdata.traintime+"分钟");
 		esc.addPrintAndLineFeed();
 		
-		String[] string = {"5度","3度"};
+		String[] targetSizes = {"5度","3度"};
 		esc.addSetAbsolutePrintPosition((short)320);
 		// A picsize of 2 or more falls back to the first entry. A negative value still throws.
 		if(itemdata.picsize<2){
-			esc.addText("视标大小:"+string[itemdata.picsize]);
+			esc.addText("视标大小:"+targetSizes[itemdata.picsize]);
 		}else{
-			esc.addText("视标大小:"+string[0]);
+			esc.addText("视标大小:"+targetSizes[0]);
 		}
 		esc.addPrintAndLineFeed();
 		

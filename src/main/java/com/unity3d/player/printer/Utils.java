@@ -7,8 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import java.util.HashMap;
-
 public class Utils {
 
 	/**
@@ -18,11 +16,7 @@ public class Utils {
 		UsbManager usbManager = (UsbManager) context
 				.getSystemService(Context.USB_SERVICE);
 
-		HashMap<String, UsbDevice> mUsbDeviceList = usbManager.getDeviceList();
-
-		UsbDevice usbDevice = mUsbDeviceList.get(name);
-
-		return usbDevice;
+		return usbManager.getDeviceList().get(name);
 	}
 
 	/**
@@ -35,7 +29,7 @@ public class Utils {
 	 *
 	 * @param str
 	 */
-	public static void toast(final Context mContext, final String str) {
+	public static void toast(final Context context, final String str) {
 		// A thread without a Looper cannot make a Toast, so it is always shown on the main thread
 		// and the calling thread goes on.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -43,7 +37,7 @@ public class Utils {
 			public void run() {
 				if (toast == null)
 				{
-					toast = Toast.makeText(mContext, str, Toast.LENGTH_SHORT);
+					toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
 
 				}else{
 					toast.setText(str);
