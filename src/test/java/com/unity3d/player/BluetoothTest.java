@@ -62,9 +62,9 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 3, jobs 2-13: Unity's calls into MainActivity, Robolectric's shadows as the radio and the peer. */
+/** Unity's Bluetooth calls into MainActivity, Robolectric's shadows as the radio and the peer. */
 @RunWith(RobolectricTestRunner.class)
-public class BluetoothJobsTest {
+public class BluetoothTest {
     private static final String PEER = "00:11:22:33:44:55";
     private static final String STRAY = "00:00:00:00:00:01";
     private static final String[] PERMISSIONS = {BLUETOOTH, BLUETOOTH_ADMIN, BLUETOOTH_ADVERTISE, BLUETOOTH_CONNECT, BLUETOOTH_SCAN};
@@ -89,7 +89,7 @@ public class BluetoothJobsTest {
         }
     }
 
-    @Test // job 2; a change of 200 px or less is no keyboard and is not remembered
+    @Test // a change of 200 px or less is no keyboard and is not remembered
     public void keyboardOpeningAndClosingReachUnity() {
         listen(false, false);
         View decor = activity.getWindow().getDecorView();
@@ -102,7 +102,7 @@ public class BluetoothJobsTest {
         assertArrayEquals(new Object[]{300}, unity.args.get(1));
     }
 
-    @Test // job 3; a denied permission starts nothing
+    @Test // a denied permission starts nothing
     public void grantingThePermissionsStartsTheServer() {
         listen(false, true);
         PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
@@ -120,7 +120,7 @@ public class BluetoothJobsTest {
         assertEquals(ACTION_REQUEST_DISCOVERABLE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
-    @Test // job 3 below Android 12, where only BLUETOOTH and BLUETOOTH_ADMIN exist, granted at install; job 6 too
+    @Test // below Android 12, where only BLUETOOTH and BLUETOOTH_ADMIN exist, granted at install; the scan too
     public void belowAndroid12TheServerAndTheScanStartWithTheOldPermissions() {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
@@ -136,7 +136,7 @@ public class BluetoothJobsTest {
         }
     }
 
-    @Test // job 3; ConnectPrinter asks under the same code before any SetBluetoothListener
+    @Test // ConnectPrinter asks under the same code before any SetBluetoothListener
     public void grantingThePrintersRequestBeforeTheListenerStartsNothing() {
         assertFalse(activity.ConnectPrinter(PEER));
         PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
@@ -147,7 +147,7 @@ public class BluetoothJobsTest {
         assertNull(acceptThread());
     }
 
-    @Test // job 3; a failed accept while the adapter stays on brings no STATE_ON
+    @Test // a failed accept while the adapter stays on brings no STATE_ON
     public void aServerWhoseAcceptFailsIsReplacedWhileTheAdapterIsOn() throws InterruptedException {
         listen(true, true);
         AcceptThread first = acceptThread();
@@ -158,7 +158,7 @@ public class BluetoothJobsTest {
         Calls.until("no new server", () -> acceptThread() != null && acceptThread().isAlive());
     }
 
-    @Test // job 4; on while a server runs replaces it
+    @Test // on while a server runs replaces it
     public void adapterOnRestartsTheServerAndOffStopsIt() throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
         listen(true, false);
@@ -184,7 +184,7 @@ public class BluetoothJobsTest {
         assertEquals(ACTION_REQUEST_DISCOVERABLE, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
-    @Test // job 5
+    @Test
     public void discoverabilityIsReadAndAskedFor() {
         listen(false, true);
         grant();
@@ -202,7 +202,7 @@ public class BluetoothJobsTest {
         assertEquals("蓝牙可见性开启", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test // job 6; bonded devices come at the scan's start, a nameless device never
+    @Test // bonded devices come at the scan's start, a nameless device never
     public void scanReportsNamedDevicesAndItsEnd() {
         listen(true, false); // off: OpenBluetooth registers the receiver
         shadowOf(adapter).setEnabled(true);
@@ -219,7 +219,7 @@ public class BluetoothJobsTest {
         assertEquals(1, calls("OnSearchListenerOver").size());
     }
 
-    @Test // job 7
+    @Test
     public void pairingStartsABondAndAMalformedMacIsAnError() {
         listen(false, true);
         grant();
@@ -232,7 +232,7 @@ public class BluetoothJobsTest {
         assertTrue(((String) unity.await("OnError")[0]).startsWith("Pairing Error."));
     }
 
-    @Test // job 8
+    @Test
     public void aPeerConnectsAndIsConnected() {
         listen(true, true);
         assertFalse(activity.IsConnected(PEER));
@@ -241,7 +241,7 @@ public class BluetoothJobsTest {
         assertTrue(activity.IsConnected(PEER));
     }
 
-    @Test // job 9
+    @Test
     public void bytesGoBothWays() throws Exception {
         listen(true, true);
         BluetoothSocket socket = connect();
@@ -254,7 +254,7 @@ public class BluetoothJobsTest {
         assertArrayEquals(new byte[]{4, 5, 6}, read(shadowOf(socket).getOutputStreamSink(), 3));
     }
 
-    @Test // job 10; five 60 KiB chunks, so SendProgress comes too
+    @Test // five 60 KiB chunks, so SendProgress comes too
     public void aFileIsSent() throws Exception {
         listen(true, true);
         BluetoothSocket socket = connect();
@@ -269,7 +269,7 @@ public class BluetoothJobsTest {
         assertEquals(List.of(PEER, (long) content.length, (long) content.length), progress.get(progress.size() - 1));
     }
 
-    @Test // job 11
+    @Test
     public void aFileIsReceived() throws Exception {
         listen(true, true);
         BluetoothSocket socket = connect();
@@ -292,7 +292,7 @@ public class BluetoothJobsTest {
         assertEquals(List.of((long) content.length), updates.get(updates.size() - 1));
     }
 
-    @Test // job 12
+    @Test
     public void stopByMacClosesTheLinkAndAFailedLinkIsReported() throws Exception {
         listen(true, true);
         BluetoothSocket first = connect();
@@ -308,7 +308,7 @@ public class BluetoothJobsTest {
         assertFalse(activity.IsConnected(PEER));
     }
 
-    @Test // job 13; a target outside Bluetooth is never picked; no file:// Uri leaves the app
+    @Test // a target outside Bluetooth is never picked; no file:// Uri leaves the app
     public void shareFilePicksTheBluetoothShareActivity() {
         Intent send = new Intent(Intent.ACTION_SEND).setType("*/*");
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(send, shareTarget("com.example.mail", "com.example.mail.Compose"));
@@ -416,7 +416,7 @@ public class BluetoothJobsTest {
         return bytes;
     }
 
-    /** Reads what the code wrote, on a daemon thread, so a job that writes too little fails instead of hanging. */
+    /** Reads what the code wrote, on a daemon thread, so code that writes too little fails instead of hanging. */
     private static byte[] read(InputStream in, int count) throws Exception {
         FutureTask<byte[]> task = new FutureTask<>(() -> {
             byte[] bytes = new byte[count];

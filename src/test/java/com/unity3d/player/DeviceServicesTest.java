@@ -50,7 +50,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-/** Jobs 19 to 23, through MainActivity as Unity calls it. */
+/** USB, storage, network, restart and release, through MainActivity as Unity calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceServicesTest {
     private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

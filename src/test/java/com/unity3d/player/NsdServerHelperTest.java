@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 24: announcing the service on the network, results to Unity through UnitySendMessage. */
+/** Announcing the service on the network, results to Unity through UnitySendMessage. */
 @RunWith(RobolectricTestRunner.class)
 public class NsdServerHelperTest {
     private static final String OK = "UnitySendMessage Net.OnRegistered(tablet-1)";

@@ -37,11 +37,11 @@ import java.util.Vector;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Jobs 14 to 17 through MainActivity as Unity calls it. The shadows' shared RFCOMM socket is the
+ * Printing through MainActivity as Unity calls it. The shadows' shared RFCOMM socket is the
  * printer: the test reads what the code writes (sink) and feeds the printer's answers (feeder).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PrinterJobsTest {
+public class PrinterTest {
     private static final String MAC = "00:11:22:33:AA:BB";
     private static final byte[] STATUS_REQUEST = {0x10, 0x04, 0x01};
     private static final Charset GB18030 = Charset.forName("GB18030");

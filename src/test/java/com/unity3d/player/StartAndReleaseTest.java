@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Jobs 1 and 23: the app starts, and closes without Bluetooth ever opened. */
+/** The app starts, and closes without Bluetooth ever opened. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndReleaseTest {
 
