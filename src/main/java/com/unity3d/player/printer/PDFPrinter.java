@@ -87,8 +87,6 @@ public class PDFPrinter {
             // 将 PDF 写入文件
             try (FileOutputStream fos = new FileOutputStream(pdfFile)) {
                 document.writeTo(fos);
-                document.close();
-                fos.close();
             }
 
             Log.d(TAG, "PDF 生成成功: " + pdfFile.getAbsolutePath());
@@ -97,7 +95,7 @@ public class PDFPrinter {
             e.printStackTrace();
             return null;
         } finally {
-            // A second close does nothing; this one releases the document when writing threw.
+            // Releases the document whether writing succeeded or threw.
             document.close();
         }
     }
